@@ -1,0 +1,57 @@
+package device.info;
+
+import android.content.Context;
+import android.os.Handler;
+
+public final class DeviceInfoLoader {
+
+    public final Context context;
+    public final Handler handler;
+
+    /**
+     * manufacturer and codename start null and are passed as-is to the lookup unless set before a
+     * task runs.
+     */
+    public String manufacturer;
+
+    public String codename;
+
+    public DeviceInfoLoader(Context context, DeviceInfoBase model) {
+        this.context = context;
+        // Bound to the main looper, so results posted by LoadTask run on the UI thread.
+        handler = new Handler(context.getMainLooper());
+    }
+
+    /**
+     * A task that can be run on a background thread and posts result on the main thread.
+     */
+    public final class LoadTask implements Runnable {
+        public final DeviceInfoCallback callback;
+        public DeviceInfo info;
+        public Exception error;
+
+        public LoadTask(DeviceInfoCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            // Any exception is captured rather than thrown, so the callback always gets called on
+            // the main thread.
+            try {
+                info = d.b.a.c.a.v(context, DeviceInfoLoader.
+                        this.manufacturer, DeviceInfoLoader.this.codename);
+            } catch (Exception e) {
+                error = e;
+            }
+
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onResult(info, error);
+                }
+            });
+        }
+    }
+
+}
