@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.securepreferences.SecurePreferences;
+
 public final class SettingsManager {
 
     public final String tag;
@@ -13,7 +15,7 @@ public final class SettingsManager {
 
     public final SharedPreferences preferences;
 
-    public final d.f.a secureStorage;
+    public final SecurePreferences secureStorage;
 
     public SettingsManager(Context context) {
         String packageName = context.getPackageName();
@@ -25,7 +27,7 @@ public final class SettingsManager {
         preferences = context.getSharedPreferences(packageName +
                 "_preferences", Context.MODE_PRIVATE);
 
-        secureStorage = new d.f.a(context);
+        secureStorage = new SecurePreferences(context);
 
         tag = "SettingsManager";
     }
@@ -68,11 +70,11 @@ public final class SettingsManager {
     }
 
     public final void savePin(String value) {
-        // Only the key name is logged, never the PIN. Both key and value pass through d.f.a
-        // helpers before being written.
+        // Only the key name is logged, never the PIN. The secure editor encrypts the value and
+        // hashes the key before writing.
         Log.d(tag, "Saved PIN_KEY");
-        SharedPreferences.Editor editor = secureStorage.a_4.edit();
-        editor.putString(d.f.a.d("PIN_KEY"), d.f.a.a(secureStorage, value));
+        SharedPreferences.Editor editor = secureStorage.edit();
+        editor.putString("PIN_KEY", value);
         editor.apply();
     }
 

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.lifecycle.MutableLiveData;
+
 import d.a.a.a.q;
 import d.a.a.a.r;
 import d.a.a.a.s;
@@ -37,14 +39,14 @@ public class BillingActivity extends ServiceStarterActivity implements s,
      * itemPrice shows "Loading..." until SKU details arrive. adsRemoved starts false and nothing
      * here sets it back to false.
      */
-    public c.n.m<String> itemPrice = new c.n.m();
-    public c.n.m<Boolean> adsRemoved = new c.n.m();
+    public MutableLiveData<String> itemPrice = new MutableLiveData<>();
+    public MutableLiveData<Boolean> adsRemoved = new MutableLiveData<>();
 
     @Override 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        itemPrice.h("Loading...");
-        adsRemoved.i(false);
+        itemPrice.postValue("Loading...");
+        adsRemoved.setValue(false);
     }
 
     @Override
@@ -182,7 +184,7 @@ public class BillingActivity extends ServiceStarterActivity implements s,
             return;
         }
         Log.d(tag, "Updated itemPrice to: " + skuDetailsList.get(0).b.optString("price"));
-        itemPrice.i(skuDetailsList.get(0).b.optString("price"));
+        itemPrice.setValue(skuDetailsList.get(0).b.optString("price"));
     }
 
     public final void checkPurchases(List<? extends q> purchases) {
@@ -200,7 +202,7 @@ public class BillingActivity extends ServiceStarterActivity implements s,
 
             if(contains) {
                 Log.d(tag, "Item is purchased");
-                adsRemoved.i(true);
+                adsRemoved.setValue(true);
             }
         }
 

@@ -2,13 +2,15 @@ package alarm.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Closes the given dialog on click, whichever view was clicked.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final c.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(c.b.c.g_2 dialog) {
+    public DismissClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

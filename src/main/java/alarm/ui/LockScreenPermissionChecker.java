@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.re.beachalarm.R;
 import com.re.beachalarm.activities.MainActivity;
 
@@ -40,9 +42,9 @@ public final class LockScreenPermissionChecker implements DeviceInfoCallback {
         if (DeviceQuirks.affectedManufacturers.contains(manufacturer)) {
             if (!DeviceQuirks.excludedCodenames.contains(lowerCodename)) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.lockscreen_permission_dialog, null);
-                c.b.c.g_2.a builder = new c.b.c.g_2.a(activity);
-                builder.b(view);
-                c.b.c.g_2 dialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setView(view);
+                AlertDialog dialog = builder.create();
                 Window window = dialog.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawableResource(R.drawable.rounded_dialog_background);
@@ -51,10 +53,10 @@ public final class LockScreenPermissionChecker implements DeviceInfoCallback {
                 // listener gets the dialog so it can close it.
                 dialog.show();
                 ((Button) view.findViewById(R.id.lockscreen_permission_dialog_ok_button))
-                        .setOnClickListener(new LockScreenDialogOkListener(dialog));
+                        .setOnClickListener(new DismissClickListener(dialog));
                 ((Button) view.findViewById(R.id.lockscreen_permission_dialog_button))
                         .setOnClickListener(new LockScreenPermissionButtonListener(activity, dialog));
-                activity.settingsManager.
+                activity.getSettingsManager().
                         preferences.edit().putBoolean(
                                 "SHOW_LOCK_SCREEN_PERMISSION_KEY", true).apply();
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.re.beachalarm.services.BackgroundService;
 
-public class ServiceStarterActivity extends c.b.c.h_2 {
+public class ServiceStarterActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onResume() {

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -23,8 +25,8 @@ public class b_2 extends a {
   public int k = -1;
 
   public b_2(Parcel parcel) {
-    this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new c.e.a<String, Method>(),
-            new c.e.a<String, Method>(), new c.e.a<String, Class>());
+    this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(),
+            new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
   }
 
   /**
@@ -32,8 +34,8 @@ public class b_2 extends a {
    * of the last header read.
    */
   public b_2(Parcel parcel, int startPosition, int endPosition, String indent,
-             c.e.a<String, Method> readCache, c.e.a<String, Method> writeCache,
-             c.e.a<String, Class> classCache) {
+             ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+             ArrayMap<String, Class> classCache) {
     super(readCache, writeCache, classCache);
     this.e = parcel;
     this.f = startPosition;

@@ -9,12 +9,12 @@ public final class DeviceInfoLoader {
     public final Handler handler;
 
     /**
-     * manufacturer and codename start null and are passed as-is to the lookup unless set before a
-     * task runs.
+     * codename and model start null and are passed as-is to the lookup unless set before a task
+     * runs.
      */
-    public String manufacturer;
-
     public String codename;
+
+    public String model;
 
     public DeviceInfoLoader(Context context, DeviceInfoBase model) {
         this.context = context;
@@ -40,7 +40,7 @@ public final class DeviceInfoLoader {
             // the main thread.
             try {
                 info = d.b.a.c.a.v(context, DeviceInfoLoader.
-                        this.manufacturer, DeviceInfoLoader.this.codename);
+                        this.codename, DeviceInfoLoader.this.model);
             } catch (Exception e) {
                 error = e;
             }

@@ -91,8 +91,8 @@ class AlarmActivity : ServiceStarterActivity(), PinCodeView.OnResultListener {
 
         // Request for current alarm state
         val requestMessage = AlarmMessage()
-        requestMessage.setRecipient(AlarmMessage.Endpoint.ALARM_ACTIVITY)
-        requestMessage.setSender(AlarmMessage.Endpoint.BACKGROUND_SERVICE)
+        requestMessage.setRecipient(AlarmMessage.Endpoint.BACKGROUND_SERVICE)
+        requestMessage.setSender(AlarmMessage.Endpoint.ALARM_ACTIVITY)
         requestMessage.setMessage(AlarmMessage.MessageType.ALARM_STATE)
         eventBus.post(requestMessage)
     }
@@ -141,8 +141,8 @@ class AlarmActivity : ServiceStarterActivity(), PinCodeView.OnResultListener {
     override fun onResult(pin: String): Boolean {
         if (pin == settingsManager.getPin()) {
             val message = AlarmMessage()
-            message.setRecipient(AlarmMessage.Endpoint.ALARM_ACTIVITY)
-            message.setSender(AlarmMessage.Endpoint.BACKGROUND_SERVICE)
+            message.setRecipient(AlarmMessage.Endpoint.BACKGROUND_SERVICE)
+            message.setSender(AlarmMessage.Endpoint.ALARM_ACTIVITY)
             message.setMessage(AlarmMessage.MessageType.INSERTED_CORRECT_PIN)
             // The service is told about the correct PIN before this screen finishes.
             eventBus.post(message)

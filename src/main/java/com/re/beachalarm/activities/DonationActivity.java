@@ -6,11 +6,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import alarm.ui.BillingActivity;
-
-import c.n.n;
 
 import com.re.beachalarm.R;
 
@@ -28,16 +26,15 @@ public final class DonationActivity extends BillingActivity {
 
     ((Button) findCachedViewById(R.id.donation_button)).setOnClickListener(new DonationClickListener(1, this));
     TextView priceView = (TextView) findCachedViewById(R.id.donation_price);
-    Object price = priceLiveData.d_5;
-    // When the value equals LiveData.j, the text is cleared instead of showing that object.
-    priceView.setText((CharSequence) (price == LiveData.j ? null : price));
+    // getValue gives null while no value is set, and the text is cleared.
+    priceView.setText(itemPrice.getValue());
 
-    priceLiveData.d(this, new n() {
+    itemPrice.observe(this, new Observer<String>() {
       @Override
-      public void a(Object value) {
+      public void onChanged(String value) {
         TextView priceView = (TextView) DonationActivity.this.findCachedViewById(R.id.donation_price);
-        // Later values arrive here and are cast to String.
-        priceView.setText((String) value);
+        // Later values arrive here.
+        priceView.setText(value);
       }
     });
   }

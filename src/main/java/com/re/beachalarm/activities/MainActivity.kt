@@ -50,7 +50,8 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
     private var alarmState =
         AlarmState.ALARM_DISABLED
     private var alarmTimerSeconds = 0
-    private var tag2 = "MainActivity"
+    @JvmField
+    var tag2 = "MainActivity"
 
     /**
      * Exposed as a plain field so MainMenuClickListener can reach it. It stays null when onCreate
@@ -150,12 +151,12 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
             val deviceInfoLoader = DeviceInfoLoader(applicationContext, null)
             val checker = LockScreenPermissionChecker(this)
             // If the loader found no device and no model, the values from Build are used instead.
-            if (deviceInfoLoader.device == null && deviceInfoLoader.model == null) {
-                deviceInfoLoader.device = Build.DEVICE
+            if (deviceInfoLoader.codename == null && deviceInfoLoader.model == null) {
+                deviceInfoLoader.codename = Build.DEVICE
                 deviceInfoLoader.model = Build.MODEL
             }
             // Loading must not block the main thread
-            val loadRunnable = deviceInfoLoader.LoadRunnable(checker)
+            val loadRunnable = deviceInfoLoader.LoadTask(checker)
             // Loading is moved to a new thread when called on the main looper, and runs directly
             // otherwise.
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -328,8 +329,8 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
         super.onResume()
         // Request for current alarm state
         val requestMessage = AlarmMessage()
-        requestMessage.setRecipient(AlarmMessage.Endpoint.MAIN_ACTIVITY)
-        requestMessage.setSender(AlarmMessage.Endpoint.BACKGROUND_SERVICE)
+        requestMessage.setRecipient(AlarmMessage.Endpoint.BACKGROUND_SERVICE)
+        requestMessage.setSender(AlarmMessage.Endpoint.MAIN_ACTIVITY)
         requestMessage.setMessage(AlarmMessage.MessageType.ALARM_STATE)
 
         eventBus?.post(requestMessage)
@@ -349,8 +350,8 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
         override fun onClick(v: View) {
             when (index) {
                 0 -> {
-                    val recipient = AlarmMessage.Endpoint.MAIN_ACTIVITY
-                    val sender = AlarmMessage.Endpoint.BACKGROUND_SERVICE
+                    val recipient = AlarmMessage.Endpoint.BACKGROUND_SERVICE
+                    val sender = AlarmMessage.Endpoint.MAIN_ACTIVITY
                     Log.d(mainActivity.tag2, "Main alarm button pressed")
                     // VibrationEffect exists only from O on. Both branches give a 30 ms pulse.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -7,7 +7,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import alarm.core.AlarmMessage;
-import app.alarm.core.SettingsManager;
+import alarm.core.SettingsManager;
 import app.alarm.core.ui.ChangePinClickListener;
 import app.alarm.core.ui.DisablingTimerListener;
 import app.alarm.core.ui.EnablingTimerListener;
@@ -19,9 +19,9 @@ import com.re.beachalarm.views.LabeledSeekBar;
 
 import java.util.HashMap;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import listeners.SwitchListener;
+import unnamed.SettingsSwitchListener;
 
 public final class SettingsActivity extends ServiceStarterActivity {
   /**
@@ -34,7 +34,7 @@ public final class SettingsActivity extends ServiceStarterActivity {
   }
 
   public SettingsManager settings;
-  public c_2 bus;
+  public EventBus bus;
   public HashMap viewCache;
 
   public final String tag = "SettingsActivity";
@@ -48,7 +48,7 @@ public final class SettingsActivity extends ServiceStarterActivity {
     // setChecked, so the initial values do not fire them. Switch listener ids 0, 1 and 2 are
     // fingerprint, persistent notification and notification when triggered.
     settings = new SettingsManager(this);
-    bus = c_2.b();
+    bus = EventBus.getDefault();
 
     ((ImageButton) findCachedViewById(R.id.settings_back_button)).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -76,25 +76,25 @@ public final class SettingsActivity extends ServiceStarterActivity {
     ((LabeledSeekBar) findCachedViewById(R.id.settings_disabling_alarm_timer_seekbar)).setListener(new DisablingTimerListener(this));
 
     ((Switch) findCachedViewById(R.id.settings_use_fingerprint_switch))
-            .setOnCheckedChangeListener(new SwitchListener(0, this));
+            .setOnCheckedChangeListener(new SettingsSwitchListener(0, this));
 
     ((Switch) findCachedViewById(R.id.settings_show_persistent_notification_switch))
-            .setOnCheckedChangeListener(new SwitchListener(1, this));
+            .setOnCheckedChangeListener(new SettingsSwitchListener(1, this));
 
     ((Switch) findCachedViewById(R.id.settings_notification_when_triggered_switch))
-            .setOnCheckedChangeListener(new SwitchListener(2, this));
+            .setOnCheckedChangeListener(new SettingsSwitchListener(2, this));
   }
 
   // Tells the background service that the settings have changed.
   public static final void postSettingsChanged(SettingsActivity activity) {
     // Addressed from this activity to the background service. Nothing is sent while bus is null.
     AlarmMessage bgMsg = new AlarmMessage();
-    bgMsg.setStartPoint(AlarmMessage.Endpoint.SETTINGS_ACTIVITY);
-    bgMsg.setEndPoint(AlarmMessage.Endpoint.BACKGROUND_SERVICE);
-    bgMsg.setType(AlarmMessage.MessageType.SETTINGS_CHANGED);
-    c_2 bus = activity.bus;
+    bgMsg.setSender(AlarmMessage.Endpoint.SETTINGS_ACTIVITY);
+    bgMsg.setRecipient(AlarmMessage.Endpoint.BACKGROUND_SERVICE);
+    bgMsg.setMessage(AlarmMessage.MessageType.SETTINGS_CHANGED);
+    EventBus bus = activity.bus;
     if (bus != null) {
-      bus.f(bgMsg);
+      bus.post(bgMsg);
     }
   }
 

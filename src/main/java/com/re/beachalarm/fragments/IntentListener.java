@@ -31,7 +31,7 @@ public final class IntentListener implements View.OnClickListener {
             /* Botón atrás */
             case 0:
                 /* Volver al fragmento anterior */
-                NavHostFragment.findNavController(((IntroductionFragment5) owner)).e();
+                NavHostFragment.findNavController(((IntroductionFragment5) owner)).popBackStack();
                 break;
             /* Botón siguiente */
             case 1:

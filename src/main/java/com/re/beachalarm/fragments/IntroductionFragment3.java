@@ -91,7 +91,7 @@ public final class IntroductionFragment3 extends Fragment {
         /* Comprobar Pin */
         if (previousPin != null && previousPin.length() == 0) {
             /* Volver al fragmento anterior si no hay PIN */
-            NavHostFragment.findNavController(this).e();
+            NavHostFragment.findNavController(this).popBackStack();
         }
         else {
             /* Listener para siguiente */

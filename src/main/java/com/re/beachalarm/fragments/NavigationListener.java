@@ -37,7 +37,7 @@ public final class NavigationListener implements View.OnClickListener {
             /* Botón atrás */
             case 1:
                 /* Volver al fragmento anterior */
-                NavHostFragment.findNavController(((IntroductionFragment4) owner)).e();
+                NavHostFragment.findNavController(((IntroductionFragment4) owner)).popBackStack();
                 break;
             default:
                 // Throwing null gives a NullPointerException for actions other than 0 and 1.

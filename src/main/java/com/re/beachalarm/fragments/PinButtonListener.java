@@ -37,7 +37,7 @@ public final class PinButtonListener implements View.OnClickListener {
             /* Botón atrás */
             case 0:
                 /* Volver al fragmento anterior */
-                NavHostFragment.findNavController(((IntroductionFragment2) owner)).e();
+                NavHostFragment.findNavController(((IntroductionFragment2) owner)).popBackStack();
                 break;
             /* Botón siguiente */
             case 1:
@@ -62,7 +62,7 @@ public final class PinButtonListener implements View.OnClickListener {
                     else {
                         /* Mostrar aviso de PIN incorrecto */
                         Toast.makeText(((IntroductionFragment2) owner).getContext(),
-                                ((IntroductionFragment2) owner).d0().getResources().getString(R.string.introduction_invalid_pin),
+                                ((IntroductionFragment2) owner).requireActivity().getResources().getString(R.string.introduction_invalid_pin),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }

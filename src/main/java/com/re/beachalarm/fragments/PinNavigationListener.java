@@ -37,7 +37,7 @@ public final class PinNavigationListener implements View.OnClickListener {
             /* Botón atrás */
             case 1:
                 /* Volver al fragmento anterior */
-                NavHostFragment.findNavController(((IntroductionFragment3) owner)).e();
+                NavHostFragment.findNavController(((IntroductionFragment3) owner)).popBackStack();
                 break;
             default:
                 // Throwing null gives a NullPointerException for any action besides 0 (next) and 1

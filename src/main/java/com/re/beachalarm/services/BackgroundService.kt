@@ -28,7 +28,7 @@ import alarm.core.AlarmMessage
 import alarm.core.AlarmState
 import alarm.core.DeviceQuirks
 import alarm.core.utils.MotionDetector
-import alarm.core.utils.SettingsManager
+import alarm.core.SettingsManager
 import alarm.core.utils.SoundPlayer
 import alarm.core.VolumeTask
 import alarm.core.utils.timers.EnablingTimer
@@ -49,15 +49,18 @@ class BackgroundService : Service(), MotionDetector.Listener {
     private var enablingTimer: CountDownTimer? = null
     private var alarmTimer: CountDownTimer? = null
     private var alarmSettings: SettingsManager? = null
-    private var eventBus: EventBus? = null
+    @JvmField
+    var eventBus: EventBus? = null
     private var foregroundActive: Boolean = false
     private var persistentNotificationBuilder: NotificationCompat.Builder? = null
 
-    private var motionDetector: MotionDetector? = null
+    @JvmField
+    var motionDetector: MotionDetector? = null
     private var soundPlayer: SoundPlayer? = null
     private lateinit var notificationManager: NotificationManager
 
-    private var alarmState: AlarmState = AlarmState.ALARM_DISABLED
+    @JvmField
+    var alarmState: AlarmState = AlarmState.ALARM_DISABLED
     private val logTag = "BackgroundService"
 
 
@@ -376,7 +379,7 @@ class BackgroundService : Service(), MotionDetector.Listener {
 
             Log.d(logTag, "event received\n$msg")
             when (msg.message) {
-                AlarmMessage.MessageType.ALARM_STATE_REQUEST -> {
+                AlarmMessage.MessageType.ALARM_STATE -> {
                     val reply = AlarmMessage()
                     reply.sender = AlarmMessage.Endpoint.BACKGROUND_SERVICE
                     reply.message = AlarmMessage.MessageType.ALARM_STATE
@@ -386,14 +389,14 @@ class BackgroundService : Service(), MotionDetector.Listener {
 
                     eventBus?.post(reply)
                 }
-                AlarmMessage.MessageType.STOP_ALARM -> {
+                AlarmMessage.MessageType.ALARM_DISABLED -> {
                     stopAlarm()
                 }
-                // This class handles it the same way as STOP_ALARM.
-                AlarmMessage.MessageType.STOP_BACKGROUND_SERVICE -> {
+                // This class handles it the same way as ALARM_DISABLED.
+                AlarmMessage.MessageType.INSERTED_CORRECT_PIN -> {
                     stopAlarm()
                 }
-                AlarmMessage.MessageType.ENABLE_ALARM -> {
+                AlarmMessage.MessageType.ALARM_ENABLED -> {
                     // Only accepted while disabled, so repeated enable requests do not start a
                     // second timer.
                     if (alarmState == AlarmState.ALARM_DISABLED) {
@@ -410,7 +413,7 @@ class BackgroundService : Service(), MotionDetector.Listener {
                         ).start()
                     }
                 }
-                AlarmMessage.MessageType.ENABLE_ALARM_ABORT -> {
+                AlarmMessage.MessageType.ALARM_STOP_ENABLING -> {
                     if (enablingTimer != null) enablingTimer!!.cancel()
                     enablingTimer = null
                     alarmState = AlarmState.ALARM_DISABLED
@@ -423,7 +426,7 @@ class BackgroundService : Service(), MotionDetector.Listener {
                     reply.setValues(alarmState)
                     eventBus?.post(reply)
                 }
-                AlarmMessage.MessageType.UPDATE_SETTINGS -> {
+                AlarmMessage.MessageType.SETTINGS_CHANGED -> {
                     // Check whether persistent notification is enabled
                     if (alarmSettings?.isShowPersistentNotification == true) {
                         // foregroundActive prevents repeated startForeground calls. Id 1 is the
@@ -535,6 +538,7 @@ class BackgroundService : Service(), MotionDetector.Listener {
         /**
          * Lets other components check whether the service has been started without binding to it.
          */
+        @JvmField
         var isRunning = false
     }
 }

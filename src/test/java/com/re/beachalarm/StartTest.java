@@ -1,0 +1,51 @@
+package com.re.beachalarm;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.re.beachalarm.activities.IntroductionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Starts the app from its manifest's launcher, as a tap on its icon does, and prints what the
+ * first screen shows. The README's start command runs this.
+ */
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstStartWithoutPinOpensTheIntroduction() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent()
+                .getClassName()).asSubclass(Activity.class), launch).setup().get();
+        // MainActivity hands a first start over to the introduction and closes.
+        while (screen.isFinishing()) {
+            screen = startNext(screen);
+        }
+        idle(3);
+        System.out.println("First screen: " + screen.getClass().getSimpleName());
+        print(screen.getWindow().getDecorView());
+        assertTrue(screen instanceof IntroductionActivity);
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + view.getClass().getSimpleName() + ": "
+                    + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

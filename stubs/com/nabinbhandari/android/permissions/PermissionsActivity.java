@@ -1,0 +1,17 @@
+// Stand-in for the permission-request screen of a permissions library that no registry serves:
+// just the members the rationale listeners call.
+package com.nabinbhandari.android.permissions;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+public class PermissionsActivity extends Activity {
+    /** The permissions still to ask for. */
+    public ArrayList<String> d = new ArrayList<>();
+
+    /** The permissions as the array that requestPermissions takes. */
+    public String[] a(ArrayList<String> permissions) {
+        return permissions.toArray(new String[0]);
+    }
+}
