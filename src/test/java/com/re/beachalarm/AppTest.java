@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +39,10 @@ public abstract class AppTest {
     @Before
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
-        // The app asks for no network permission, so the device lookup answers from Build.
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        // The test device has no network, so the device lookup answers from Build.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     @After
@@ -57,7 +62,7 @@ public abstract class AppTest {
     }
 
     /** Builds and shows the activity that the given one started last. */
-    protected Activity startNext(Activity from) throws Exception {
+    protected Activity startNext(ContextWrapper from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type =
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

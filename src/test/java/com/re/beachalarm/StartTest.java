@@ -1,6 +1,9 @@
 package com.re.beachalarm;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.re.beachalarm.activities.InformationActivity;
 import com.re.beachalarm.activities.IntroductionActivity;
+import com.re.beachalarm.services.BackgroundService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +37,21 @@ public class StartTest extends AppTest {
         System.out.println("First screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
         assertTrue(screen instanceof IntroductionActivity);
+    }
+
+    @Test
+    public void resumedScreensAndBootStartTheServiceWhenNotRunning() {
+        Robolectric.buildActivity(InformationActivity.class).setup();
+        assertEquals(BackgroundService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(BackgroundService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        startService();
+        Robolectric.buildActivity(InformationActivity.class).setup();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private static void print(View view) {

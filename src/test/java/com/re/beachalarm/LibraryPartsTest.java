@@ -1,0 +1,93 @@
+package com.re.beachalarm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.DialogInterface;
+import android.os.Parcel;
+
+import alarm.core.HeadsetMonitor;
+import c.w.b_2;
+import com.nabinbhandari.android.permissions.PermissionsActivity;
+import permission.dialog.RationaleCancelListener;
+import permission.dialog.RationaleOkListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class LibraryPartsTest extends AppTest {
+
+    @Test
+    public void parcelFieldsWrittenByIdReadBack() {
+        Parcel parcel = Parcel.obtain();
+        b_2 writer = new b_2(parcel);
+        writer.p(1);
+        writer.t(42);
+        writer.p(2);
+        writer.v("beach");
+        writer.p(3);
+        writer.r(null);
+        writer.p(5);
+        writer.r(new byte[]{7, 8});
+        writer.a();
+
+        parcel.setDataPosition(0);
+        b_2 reader = new b_2(parcel);
+        assertTrue(reader.i(2));
+        assertEquals("beach", reader.n());
+        assertTrue(reader.i(3));
+        assertNull(reader.g());
+        assertFalse(reader.i(4));
+        assertTrue(reader.i(5));
+        assertArrayEquals(new byte[]{7, 8}, reader.g());
+        parcel.recycle();
+    }
+
+    @Test
+    public void rationaleOkAsksAgainAndOtherwiseCloses() {
+        PermissionsActivity asking = Robolectric.buildActivity(PermissionsActivity.class).setup().get();
+        asking.d.add(android.Manifest.permission.CAMERA);
+        new RationaleOkListener(asking).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(6937, request.requestCode);
+        assertArrayEquals(new String[]{android.Manifest.permission.CAMERA},
+                request.requestedPermissions);
+        assertFalse(asking.isFinishing());
+
+        new RationaleOkListener(asking).onClick(null, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(asking.isFinishing());
+        PermissionsActivity cancelled =
+                Robolectric.buildActivity(PermissionsActivity.class).setup().get();
+        new RationaleCancelListener(cancelled).onCancel(null);
+        assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void headsetMonitorReportsAConnectedHeadset() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        List<BluetoothDevice> devices = new ArrayList<>();
+        devices.add(adapter.getRemoteDevice("00:11:22:33:AA:BB"));
+        // A headset profile whose only answer is its connected devices.
+        BluetoothProfile headset = (BluetoothProfile) Proxy.newProxyInstance(
+                BluetoothProfile.class.getClassLoader(), new Class<?>[]{BluetoothProfile.class},
+                (proxy, method, args) -> devices);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        List<Boolean> reported = new ArrayList<>();
+        HeadsetMonitor monitor = new HeadsetMonitor(app, reported::add);
+        assertTrue(monitor.isConnected());
+        assertEquals(Collections.singletonList(true), reported);
+    }
+}
