@@ -16,13 +16,11 @@ public class q {
         c = new JSONObject(json);
     }
 
-    /** Stand-in for Purchase.PurchasesResult: a is the purchases, or null. */
+    /** Stand-in for Purchase.PurchasesResult: a is the purchases, or null; the code is not read. */
     public static class a {
-        public final int responseCode;
         public final List<q> a;
 
         public a(int responseCode, List<q> purchases) {
-            this.responseCode = responseCode;
             this.a = purchases;
         }
     }

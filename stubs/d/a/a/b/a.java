@@ -19,7 +19,7 @@ public final class a {
     /** The response code in a billing answer; ERROR (6) when there is no answer or no code. */
     public static int c(Bundle answer, String tag) {
         if (answer == null) {
-            f(tag, "Unexpected null bundle received!");
+            f(tag, "No answer from the billing service");
             return 6;
         }
         return answer.getInt("RESPONSE_CODE", 6);
