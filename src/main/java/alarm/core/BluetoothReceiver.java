@@ -4,10 +4,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 /**
- * Registers itself for Bluetooth state changes when made, and tells the listener when Bluetooth
+ * Registered by its context for Bluetooth state changes, it tells the listener when Bluetooth
  * turns on or off.
  */
 public final class BluetoothReceiver extends BroadcastReceiver {
@@ -22,7 +21,6 @@ public final class BluetoothReceiver extends BroadcastReceiver {
     public BluetoothReceiver(Context context, Listener listener) {
         this.context = context;
         this.listener = listener;
-        context.registerReceiver(this, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     public boolean isBluetoothEnabled() {

@@ -24,9 +24,11 @@ import com.re.beachalarm.activities.MainActivity;
 import com.re.beachalarm.services.BackgroundService;
 import com.re.beachalarm.views.PinCodeView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -87,6 +89,17 @@ public class AlarmTest extends AppTest {
         assertEquals(main.getString(R.string.main_state_disabled), state());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_alarm_unlocked_padlock).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.main_alarm_locked_padlock).getVisibility());
+    }
+
+    @Test
+    public void destroyedScreensLeaveTheBus() {
+        startService();
+        ActivityController<MainActivity> closedMain =
+                Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ActivityController<AlarmActivity> closedAlarm =
+                Robolectric.buildActivity(AlarmActivity.class).setup().pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closedMain.get()));
+        assertFalse(EventBus.getDefault().isRegistered(closedAlarm.get()));
     }
 
     @Test

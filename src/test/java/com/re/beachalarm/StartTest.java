@@ -1,6 +1,7 @@
 package com.re.beachalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import com.re.beachalarm.activities.InformationActivity;
 import com.re.beachalarm.activities.IntroductionActivity;
 import com.re.beachalarm.services.BackgroundService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Starts the app from its manifest's launcher, as a tap on its icon does, and prints what the
@@ -48,10 +51,18 @@ public class StartTest extends AppTest {
         assertEquals(BackgroundService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        startService();
+        ServiceController<BackgroundService> service =
+                Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
         Robolectric.buildActivity(InformationActivity.class).setup();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
+
+        // A destroyed service leaves the bus, and the next screen to resume starts it again.
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
+        Robolectric.buildActivity(InformationActivity.class).setup();
+        assertEquals(BackgroundService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private static void print(View view) {

@@ -128,6 +128,12 @@ class AlarmActivity : ServiceStarterActivity(), PinCodeView.OnResultListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registered in onCreate. A closed alarm screen must no longer get the service's messages.
+        eventBus.unregister(this)
+    }
+
     /**
      * Left empty so the back button cannot dismiss the alarm screen.
      */

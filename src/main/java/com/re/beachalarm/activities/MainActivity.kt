@@ -1,8 +1,10 @@
 package com.re.beachalarm.activities
 
 import android.app.KeyguardManager
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -321,12 +323,22 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registered in onCreate. A destroyed screen must no longer get the service's messages.
+        eventBus?.unregister(this)
+    }
+
     /**
      * The state is requested on every resume so the views match the service after returning.
      * Nothing is sent when eventBus is null.
      */
     override fun onResume() {
         super.onResume()
+        // onPause unregisters the Bluetooth receiver, so it is registered on each resume.
+        bluetoothReceiver?.let {
+            it.context.registerReceiver(it, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        }
         // Request for current alarm state
         val requestMessage = AlarmMessage()
         requestMessage.setRecipient(AlarmMessage.Endpoint.BACKGROUND_SERVICE)

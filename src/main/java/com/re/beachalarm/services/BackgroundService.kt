@@ -496,6 +496,15 @@ class BackgroundService : Service(), MotionDetector.Listener {
     }
 
     /**
+     * A stopped service leaves the bus and counts as not running, so the next start registers anew.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        eventBus?.unregister(this)
+        isRunning = false
+    }
+
+    /**
      * Notification channels exist only from API 26.
      */
     @RequiresApi(Build.VERSION_CODES.O)
