@@ -3,6 +3,8 @@ package device.info;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jaredrummler.android.device.DeviceName;
+
 public final class DeviceInfoLoader {
 
     public final Context context;
@@ -39,8 +41,9 @@ public final class DeviceInfoLoader {
             // Any exception is captured rather than thrown, so the callback always gets called on
             // the main thread.
             try {
-                info = d.b.a.c.a.v(context, DeviceInfoLoader.
+                DeviceName.DeviceInfo found = DeviceName.getDeviceInfo(context, DeviceInfoLoader.
                         this.codename, DeviceInfoLoader.this.model);
+                info = new DeviceInfo(found.manufacturer, found.marketName, found.codename, found.model);
             } catch (Exception e) {
                 error = e;
             }
