@@ -17,8 +17,8 @@ public class RationaleOkListener implements DialogInterface.OnClickListener {
         // Only the positive button re-requests the permissions; any other button closes the
         // activity. 6937 is the request code handed back with the result.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            this.activity.requestPermissions(this.activity.a(
-                    this.activity.d), 6937);
+            this.activity.requestPermissions(this.activity.toArray(
+                    this.activity.deniedPermissions), 6937);
         } else {
             this.activity.finish();
         }

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 
 public class PermissionsActivity extends Activity {
     /** The permissions still to ask for. */
-    public ArrayList<String> d = new ArrayList<>();
+    public ArrayList<String> deniedPermissions = new ArrayList<>();
 
     /** The permissions as the array that requestPermissions takes. */
-    public String[] a(ArrayList<String> permissions) {
+    public String[] toArray(ArrayList<String> permissions) {
         return permissions.toArray(new String[0]);
     }
 }

@@ -59,7 +59,7 @@ public class LibraryPartsTest extends AppTest {
     @Test
     public void rationaleOkAsksAgainAndOtherwiseCloses() {
         PermissionsActivity asking = Robolectric.buildActivity(PermissionsActivity.class).setup().get();
-        asking.d.add(android.Manifest.permission.CAMERA);
+        asking.deniedPermissions.add(android.Manifest.permission.CAMERA);
         new RationaleOkListener(asking).onClick(null, DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
         assertEquals(6937, request.requestCode);
