@@ -34,25 +34,25 @@ public class LibraryPartsTest extends AppTest {
     public void parcelFieldsWrittenByIdReadBack() {
         Parcel parcel = Parcel.obtain();
         b_2 writer = new b_2(parcel);
-        writer.p(1);
-        writer.t(42);
-        writer.p(2);
-        writer.v("beach");
-        writer.p(3);
-        writer.r(null);
-        writer.p(5);
-        writer.r(new byte[]{7, 8});
-        writer.a();
+        writer.setOutputField(1);
+        writer.writeInt(42);
+        writer.setOutputField(2);
+        writer.writeString("beach");
+        writer.setOutputField(3);
+        writer.writeByteArray(null);
+        writer.setOutputField(5);
+        writer.writeByteArray(new byte[]{7, 8});
+        writer.closeField();
 
         parcel.setDataPosition(0);
         b_2 reader = new b_2(parcel);
-        assertTrue(reader.i(2));
-        assertEquals("beach", reader.n());
-        assertTrue(reader.i(3));
-        assertNull(reader.g());
-        assertFalse(reader.i(4));
-        assertTrue(reader.i(5));
-        assertArrayEquals(new byte[]{7, 8}, reader.g());
+        assertTrue(reader.readField(2));
+        assertEquals("beach", reader.readString());
+        assertTrue(reader.readField(3));
+        assertNull(reader.readByteArray());
+        assertFalse(reader.readField(4));
+        assertTrue(reader.readField(5));
+        assertArrayEquals(new byte[]{7, 8}, reader.readByteArray());
         parcel.recycle();
     }
 
