@@ -26,7 +26,7 @@ public class DonationAndInformationTest extends AppTest {
         DonationActivity donation = Robolectric.buildActivity(DonationActivity.class).setup().get();
         idle(1);
         assertEquals("Loading...", text(donation.findViewById(R.id.donation_price)));
-        assertFalse(donation.billingClient.b());
+        assertFalse(donation.billingClient.isReady());
 
         donation.findViewById(R.id.donation_button).performClick();
         List<String> logs = new ArrayList<>();
