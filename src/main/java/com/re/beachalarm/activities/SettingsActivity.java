@@ -21,8 +21,6 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.SettingsSwitchListener;
-
 public final class SettingsActivity extends ServiceStarterActivity {
   /**
    * Assigned 0 in the static block below.
