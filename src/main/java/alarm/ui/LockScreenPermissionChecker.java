@@ -32,7 +32,7 @@ public final class LockScreenPermissionChecker implements DeviceInfoCallback {
 
         // The exception argument is ignored. deviceInfo, its manufacturer and its codename must be
         // non-null or this throws.
-        Log.d(activity.tag2, "Phone manufacturer is " + deviceInfo.manufacturer);
+        Log.d(activity.logTag, "Phone manufacturer is " + deviceInfo.manufacturer);
 
         String manufacturer = deviceInfo.manufacturer;
         // Lowercased to match the lowercase lists. For example, "Xiaomi" becomes "xiaomi".

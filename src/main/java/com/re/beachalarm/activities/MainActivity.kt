@@ -53,7 +53,7 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
         AlarmState.ALARM_DISABLED
     private var alarmTimerSeconds = 0
     @JvmField
-    var tag2 = "MainActivity"
+    var logTag = "MainActivity"
 
     /**
      * Exposed as a plain field so MainMenuClickListener can reach it. It stays null when onCreate
@@ -346,7 +346,7 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
         requestMessage.setMessage(AlarmMessage.MessageType.ALARM_STATE)
 
         eventBus?.post(requestMessage)
-        Log.d(tag2, "onResume")
+        Log.d(logTag, "onResume")
     }
 
     /**
@@ -364,7 +364,7 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
                 0 -> {
                     val recipient = AlarmMessage.Endpoint.BACKGROUND_SERVICE
                     val sender = AlarmMessage.Endpoint.MAIN_ACTIVITY
-                    Log.d(mainActivity.tag2, "Main alarm button pressed")
+                    Log.d(mainActivity.logTag, "Main alarm button pressed")
                     // VibrationEffect exists only from O on. Both branches give a 30 ms pulse.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         (mainActivity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(
@@ -449,7 +449,7 @@ class MainActivity : BillingActivity(), BluetoothReceiver.Listener {
     }
 
     fun showBluetoothDialog() {
-        Log.d(tag2, "Showing bluetooth dialog")
+        Log.d(logTag, "Showing bluetooth dialog")
         // Once the user has opted out, the dialog never shows again.
         if (!settingsManager.preferences.getBoolean("SHOW_BLUETOOTH_MESSAGE_KEY", true)) {
             return
