@@ -15,7 +15,7 @@ public final class HeadsetListener implements BluetoothProfile.ServiceListener {
     public void onServiceConnected(int profile, final BluetoothProfile proxy) {
         // Connected means the proxy reports at least one device. An empty list counts as
         // disconnected.
-        manager.connected = (proxy.getConnectedDevices().size() > 0) ? true : false;
+        manager.connected = proxy.getConnectedDevices().size() > 0;
         // Listener is optional. It is read once into a local so the null check and the call see
         // the same value.
         HeadsetMonitor.Listener listener = manager.listener;

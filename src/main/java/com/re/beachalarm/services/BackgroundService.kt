@@ -474,7 +474,6 @@ class BackgroundService : Service(), MotionDetector.Listener {
         if (eventBus != null && eventBus?.isRegistered(this) == false) {
             eventBus?.register(this)
         }
-        val v = getSystemService(VIBRATOR_SERVICE) as Vibrator
         notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
