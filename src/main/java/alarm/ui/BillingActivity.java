@@ -11,21 +11,11 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.android.billingclient.api.BillingBroadcastManager;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchaseHistoryQuery;
-import com.android.billingclient.api.PurchaseHistoryResponseListener;
-import com.android.billingclient.api.PurchaseHistoryTimeout;
-import com.android.billingclient.api.PurchasesQuery;
-import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.SkuDetailsQuery;
-import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.android.billingclient.api.SkuDetailsTimeout;
-import com.android.billingclient.util.BillingHelper;
+import d.a.a.a.q;
+import d.a.a.a.r;
+import d.a.a.a.s;
+import d.a.a.a.t;
+import d.a.a.a.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +28,10 @@ import java.util.concurrent.TimeoutException;
  * Connects a fresh billing client on each resume and releases it on pause. Exposes the remove_ads
  * price and purchase state as observable values.
  */
-public class BillingActivity extends ServiceStarterActivity implements PurchasesUpdatedListener,
-        BillingClientStateListener, PurchaseHistoryResponseListener, SkuDetailsResponseListener {
+public class BillingActivity extends ServiceStarterActivity implements s,
+        d.a.a.a.o, r, u {
 
-    public BillingClient billingClient;
+    public d.a.a.a.b_2 billingClient;
 
     public final String tag = "BillingActivity";
 
@@ -60,7 +50,7 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
     }
 
     @Override
-    public void onBillingServiceDisconnected() {
+    public void l() {
         Log.d(this.tag, "onBillingServiceDisconnected");
     }
 
@@ -69,64 +59,66 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
      * 3 or 5.
      */
     @Override
-    public void onBillingSetupFinished(int initResult) {
+    public void c(int initResult) {
         if (initResult == 0) {
             Log.d(tag, "Billing initialized");
             // Even after a 0 result, nothing is queried unless the client reports ready.
-            if(billingClient.isReady()) {
+            if(billingClient.b()) {
                 Log.d(tag, "Billing is ready");
-                Purchase.PurchasesResult result;
-                BillingClientImpl client = (BillingClientImpl)billingClient;
-                if(client.isReady()) {
+                q.a result;
+                d.a.a.a.f_2 client = (d.a.a.a.f_2)billingClient;
+                if(client.b()) {
                     if (TextUtils.isEmpty("inapp")) {
-                        BillingHelper.logWarn("BillingClient", "Please provide a valid SKU type.");
-                        result = new Purchase.PurchasesResult(5, null);
+                        d.a.a.b.a.f("BillingClient", "Please provide a valid SKU type.");
+                        result = new q.a(5, null);
                     } else {
                         // Cached purchases are fetched with a 5 s cap. A timeout or cancellation
                         // yields -3, and any other failure yields 6.
                         Future future =
-                                client.executeAsync(new PurchasesQuery(client, "inapp"), 5000L, null);
+                                client.f(new d.a.a.a.j_2(client, "inapp"), 5000L, null);
                         try {
-                           result = (Purchase.PurchasesResult) future.get(5000L, TimeUnit.MILLISECONDS);
+                           result = (q.a) future.get(5000L, TimeUnit.MILLISECONDS);
                         } catch (TimeoutException | CancellationException e) {
-                            result = new Purchase.PurchasesResult(-3, null);
+                            result = new q.a(-3, null);
                         } catch (Exception e) {
-                            result = new Purchase.PurchasesResult(6, null);
+                            result = new q.a(6, null);
                         }
                     }
                 } else {
                     // -1 means the client is not connected.
-                    result = new Purchase.PurchasesResult(-1, null);
+                    result = new q.a(-1, null);
                 }
 
-                if(result != null) {
+                q.a purchasesResult = result;
+                if(purchasesResult != null) {
+                    d.a.a.a.f_2 client1 = (d.a.a.a.f_2)billingClient;
                     // History is requested asynchronously with a 30 s timeout. When disconnected,
-                    // onPurchaseHistoryResponse is called directly with -1.
-                    if (!client.isReady()) {
-                        onPurchaseHistoryResponse(-1, null);
+                    // g is called directly with -1.
+                    if (!client1.b()) {
+                        g(-1, null);
                     } else {
-                        client.executeAsync(new PurchaseHistoryQuery(client, "inapp", this), 30000L,
-                                new PurchaseHistoryTimeout(client, this));
+                        client1.f(new d.a.a.a.d_2(client1, "inapp", this), 30000L,
+                                new d.a.a.a.e_2(client1, this));
                     }
                     Log.d(tag, "queryPurchaseHistoryAsync");
-                    // Only the remove_ads SKU is queried. Its price reaches itemPrice through
-                    // onSkuDetailsResponse.
+                    // Only the remove_ads SKU is queried. Its price reaches itemPrice through e.
                     ArrayList<String> skusList = new ArrayList<>();
                     skusList.add("remove_ads");
                     ArrayList<String> skus = new ArrayList<>(skusList);
-                    if (!client.isReady()) {
-                        onSkuDetailsResponse(-1, null);
+                    d.a.a.a.f_2 client2 = (d.a.a.a.f_2)billingClient;
+                    if (!client2.b()) {
+                        e(-1, null);
                     } else if (TextUtils.isEmpty("inapp")) {
-                        BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                        onSkuDetailsResponse(5, null);
+                        d.a.a.b.a.f("BillingClient", "Please fix the input params. SKU type can't be empty.");
+                        e(5, null);
                     } else {
-                        client.executeAsync(new SkuDetailsQuery(client, "inapp", skus, this), 30000L,
-                                new SkuDetailsTimeout(client, this));
+                        client2.f(new d.a.a.a.l(client2, "inapp", skus, this), 30000L,
+                                new d.a.a.a.m(client2, this));
                     }
                     Log.d(tag, "querySkuDetailsAsync");
                     // Cached purchases are checked right away, so adsRemoved can become true
                     // before the asynchronous history reply.
-                    List<Purchase> purchases = result.purchasesList;
+                    List<q> purchases = purchasesResult.a;
                     if (purchases != null) {
                         checkPurchases(purchases);
                     }
@@ -139,7 +131,7 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
     }
 
     @Override
-    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
+    public void o(int responseCode, List<q> purchases) {
         // Code 7 is only logged differently. Any non-null list is still checked, so already-owned
         // items set adsRemoved.
         switch (responseCode) {
@@ -163,7 +155,7 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
     }
 
     @Override
-    public void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchases) {
+    public void g(int responseCode, List<q> purchases) {
         Log.d(tag, "onPurchaseHistoryResponse, response code: " + responseCode);
         // History is applied only for codes 0 and 7. Other codes are logged and ignored.
         if (responseCode == 0 ||
@@ -180,7 +172,7 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
     }
 
     @Override
-    public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+    public void e(int responseCode, List<t> skuDetailsList) {
         Log.d(tag, "onSkuDetailsResponse, responseCode: " + responseCode);
         if (responseCode != 0) {
             Log.e(tag, "skuDetails query response code: " + responseCode);
@@ -191,16 +183,24 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
             Log.e(tag, "skuDetailsList is null or empty");
             return;
         }
-        Log.d(tag, "Updated itemPrice to: " + skuDetailsList.get(0).parsedJson.optString("price"));
-        itemPrice.setValue(skuDetailsList.get(0).parsedJson.optString("price"));
+        Log.d(tag, "Updated itemPrice to: " + skuDetailsList.get(0).b.optString("price"));
+        itemPrice.setValue(skuDetailsList.get(0).b.optString("price"));
     }
 
-    public final void checkPurchases(List<? extends Purchase> purchases) {
+    public final void checkPurchases(List<? extends q> purchases) {
         Log.d(tag, "Checking purchases");
-        for (Purchase purchase : purchases) {
-            String id = purchase.parsedJson.optString("productId");
+        for (q purchase : purchases) {
+            String id = purchase.c.optString("productId");
+            boolean contains;
+            String other = "remove_ads";
             // Substring match: a productId such as "remove_ads_v2" also counts as purchased.
-            if (id.contains("remove_ads")) {
+            if (id.contains(other)) {
+                contains = true;
+            } else {
+                contains = false;
+            }
+
+            if(contains) {
                 Log.d(tag, "Item is purchased");
                 adsRemoved.setValue(true);
             }
@@ -217,47 +217,48 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
         // A new client is created on every resume, replacing the previous one.
-        BillingClientImpl client = new BillingClientImpl(ctx, 0, 0, this);
-        this.billingClient = client;
-        if(client.isReady()) {
-            BillingHelper.logVerbose("BillingClient", "Service connection is valid. No need to re-initialize.");
-            onBillingSetupFinished(0);
+        d.a.a.a.b_2 sogliola = new d.a.a.a.f_2(ctx, 0, 0, this);
+        this.billingClient = sogliola;
+        if(sogliola.b()) {
+            d.a.a.b.a.e("BillingClient", "Service connection is valid. No need to re-initialize.");
+            c(0);
         } else {
+            d.a.a.a.f_2 client = (d.a.a.a.f_2)this.billingClient;
             // State 1 (connecting) and 3 (closed) both report 5. Any other state starts a new
             // connection.
-            if (client.clientState == 1) {
-                BillingHelper.logWarn("BillingClient", "Client is already in the process of connecting to billing service.");
-                onBillingSetupFinished(5);
-            } else if (client.clientState == 3) {
-                BillingHelper.logWarn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-                onBillingSetupFinished(5);
+            if (client.a_4 == 1) {
+                d.a.a.b.a.f("BillingClient", "Client is already in the process of connecting to billing service.");
+                c(5);
+            } else if (client.a_4 == 3) {
+                d.a.a.b.a.f("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
+                c(5);
             } else {
                 // Marked as connecting before binding. Every failure path below resets it to 0 and
                 // reports 3.
-                client.clientState = 1;
-                BillingBroadcastManager broadcastManager = client.broadcastManager;
-                BillingBroadcastManager.BillingBroadcastReceiver receiver = broadcastManager.receiver;
-                Context receiverContext = broadcastManager.context;
+                client.a_4 = 1;
+                d.a.a.a.a broadcastManager = client.c;
+                d.a.a.a.a.b_2 receiver = broadcastManager.b;
+                Context receiverContext = broadcastManager.a_4;
                 IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                 // The flag keeps the receiver from being registered twice.
-                if(!receiver.registered) {
-                    receiverContext.registerReceiver(broadcastManager.receiver, intentFilter);
-                    receiver.registered = true;
+                if(!receiver.b) {
+                    receiverContext.registerReceiver(broadcastManager.b, intentFilter);
+                    receiver.b = true;
                 }
-                BillingHelper.logVerbose("BillingClient", "Starting in-app billing setup.");
-                client.serviceConnection = client.new BillingServiceConnection(this, null);
+                d.a.a.b.a.e("BillingClient", "Starting in-app billing setup.");
+                client.h = client.new c_2(this, null);
                 Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
                 // The intent targets the Play Store package, and the resolved service must belong
                 // to that package before binding.
                 serviceIntent.setPackage("com.android.vending");
-                List intentServices = client.applicationContext.getPackageManager().queryIntentServices(serviceIntent, 0);
+                List intentServices = client.d_5.getPackageManager().queryIntentServices(serviceIntent, 0);
                 // No matching service means billing is unavailable, reported as 3.
                 if (intentServices != null && !intentServices.isEmpty()) {
                     ResolveInfo resolveInfo = (ResolveInfo)intentServices.get(0);
                     if (resolveInfo.serviceInfo == null) {
-                        client.clientState = 0;
-                        BillingHelper.logVerbose("BillingClient", "Billing service unavailable on device.");
-                        onBillingSetupFinished(3);
+                        client.a_4 = 0;
+                        d.a.a.b.a.e("BillingClient", "Billing service unavailable on device.");
+                        c(3);
                     } else {
                         String packageName = resolveInfo.serviceInfo.packageName;
                         String className = resolveInfo.serviceInfo.name;
@@ -266,26 +267,27 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
                             Intent intent = new Intent(serviceIntent);
                             intent.setComponent(component);
                             intent.putExtra("libraryVersion", "1.2.2");
-                            // A false return means the bind was refused.
-                            if (client.applicationContext.bindService(intent, client.serviceConnection, Context.BIND_AUTO_CREATE)) {
-                                BillingHelper.logVerbose("BillingClient", "Service was bonded successfully.");
+                            // Flag 1 is Context.BIND_AUTO_CREATE. A false return means the bind
+                            // was refused.
+                            if (client.d_5.bindService(intent, client.h, 1)) {
+                                d.a.a.b.a.e("BillingClient", "Service was bonded successfully.");
                             } else {
-                                BillingHelper.logWarn("BillingClient", "Connection to Billing service is blocked.");
-                                client.clientState = 0;
-                                BillingHelper.logVerbose("BillingClient", "Billing service unavailable on device.");
-                                onBillingSetupFinished(3);
+                                d.a.a.b.a.f("BillingClient", "Connection to Billing service is blocked.");
+                                client.a_4 = 0;
+                                d.a.a.b.a.e("BillingClient", "Billing service unavailable on device.");
+                                c(3);
                             }
                         } else {
-                            BillingHelper.logWarn("BillingClient", "The device doesn't have valid Play Store.");
-                            client.clientState = 0;
-                            BillingHelper.logVerbose("BillingClient", "Billing service unavailable on device.");
-                            onBillingSetupFinished(3);
+                            d.a.a.b.a.f("BillingClient", "The device doesn't have valid Play Store.");
+                            client.a_4 = 0;
+                            d.a.a.b.a.e("BillingClient", "Billing service unavailable on device.");
+                            c(3);
                         }
                     }
                 } else {
-                    client.clientState = 0;
-                    BillingHelper.logVerbose("BillingClient", "Billing service unavailable on device.");
-                    onBillingSetupFinished(3);
+                    client.a_4 = 0;
+                    d.a.a.b.a.e("BillingClient", "Billing service unavailable on device.");
+                    c(3);
                 }
             }
         }
@@ -299,7 +301,7 @@ public class BillingActivity extends ServiceStarterActivity implements Purchases
         super.onPause();
         // Runs on every pause. Errors are swallowed so the pause always completes.
         try {
-            billingClient.endConnection();
+            billingClient.a();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class DonationAndInformationTest extends AppTest {
         DonationActivity donation = Robolectric.buildActivity(DonationActivity.class).setup().get();
         idle(1);
         assertEquals("Loading...", text(donation.findViewById(R.id.donation_price)));
-        assertFalse(donation.billingClient.isReady());
+        assertFalse(donation.billingClient.b());
 
         donation.findViewById(R.id.donation_button).performClick();
         List<String> logs = new ArrayList<>();

@@ -8,13 +8,13 @@ import android.view.View;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BuyIntentExtraParamsRequest;
-import com.android.billingclient.api.BuyIntentReplaceSkusRequest;
-import com.android.billingclient.api.BuyIntentRequest;
-import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.util.BillingHelper;
+import d.a.a.a.f_2;
+import d.a.a.a.g_2;
+import d.a.a.a.h_2;
+import d.a.a.a.i_2;
+import d.a.a.a.p;
+import d.a.a.a.t;
+import d.a.a.b.a;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,120 +42,120 @@ public final class DonationClickListener implements View.OnClickListener {
         throw null;
       }
       DonationActivity activity = (DonationActivity) target;
-      BillingFlowParams params = new BillingFlowParams();
-      params.sku = "remove_ads";
-      params.skuType = "inapp";
-      params.skuDetails = null;
-      params.oldSku = null;
-      params.accountId = null;
-      params.vrPurchaseFlow = false;
-      params.replaceSkusProrationMode = 0;
+      p params = new p();
+      params.a = "remove_ads";
+      params.b = "inapp";
+      params.c = null;
+      params.d = null;
+      params.e = null;
+      params.f = false;
+      params.g = 0;
       Log.d(activity.tag, "Starting purchasing flow");
-      BillingClientImpl client = (BillingClientImpl) activity.billingClient;
+      f_2 client = (f_2) activity.billingClient;
       // A client that is not ready gets -1, and no request is made.
-      if (!client.isReady()) {
-        client.broadcastFailure(-1);
+      if (!client.b()) {
+        client.e(-1);
         return;
       }
 
-      // params.skuDetails is null here, so type and SKU come from params.skuType and params.sku,
-      // and rewarded is false.
-      SkuDetails skuDetails = params.skuDetails;
-      String skuType = skuDetails != null ? skuDetails.parsedJson.optString("type") : params.skuType;
-      String sku = skuDetails != null ? skuDetails.parsedJson.optString("productId") : params.sku;
-      boolean rewarded = skuDetails != null && skuDetails.parsedJson.has("rewardToken");
+      // params.c is null here, so type and SKU come from params.b and params.a, and rewarded is
+      // false.
+      t skuDetails = params.c;
+      String skuType = skuDetails != null ? skuDetails.b.optString("type") : params.b;
+      String sku = skuDetails != null ? skuDetails.b.optString("productId") : params.a;
+      boolean rewarded = skuDetails != null && skuDetails.b.has("rewardToken");
       // A null SKU or type reports 5 without sending a request.
       if (sku == null) {
-        BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU can't be null.");
-        client.broadcastFailure(5);
+        a.f("BillingClient", "Please fix the input params. SKU can't be null.");
+        client.e(5);
         return;
       }
       if (skuType == null) {
-        BillingHelper.logWarn("BillingClient", "Please fix the input params. SkuType can't be null.");
-        client.broadcastFailure(5);
+        a.f("BillingClient", "Please fix the input params. SkuType can't be null.");
+        client.e(5);
         return;
       }
 
       // With the values set above, replacing and extraParams are both false.
-      boolean replacing = params.oldSku != null;
-      boolean extraParams = params.vrPurchaseFlow || params.accountId != null || params.replaceSkusProrationMode != 0;
+      boolean replacing = params.d != null;
+      boolean extraParams = params.f || params.e != null || params.g != 0;
       String unsupported;
       // The first unsupported feature in this order sets the message. Any of them reports -2.
-      if (skuType.equals("subs") && !client.subscriptionsSupported) {
+      if (skuType.equals("subs") && !client.i) {
         unsupported = "Current client doesn't support subscriptions.";
-      } else if (replacing && !client.subscriptionUpdateSupported) {
+      } else if (replacing && !client.j) {
         unsupported = "Current client doesn't support subscriptions update.";
-      } else if ((extraParams && !client.extraParamsSupported) || (rewarded && !client.extraParamsSupported)) {
+      } else if ((extraParams && !client.k) || (rewarded && !client.k)) {
         unsupported = "Current client doesn't support extra params for buy intent.";
       } else {
         unsupported = null;
       }
       if (unsupported != null) {
-        BillingHelper.logWarn("BillingClient", unsupported);
-        client.broadcastFailure(-2);
+        a.f("BillingClient", unsupported);
+        client.e(-2);
         return;
       }
 
-      BillingHelper.logVerbose("BillingClient", "Constructing buy intent for " + sku + ", item type: " + skuType);
+      a.e("BillingClient", "Constructing buy intent for " + sku + ", item type: " + skuType);
       Callable callable;
-      // Extras are added only for non-default values. The API version is 7 with
-      // params.vrPurchaseFlow, otherwise 6.
-      if (client.extraParamsSupported) {
+      // Extras are added only for non-default values. The API version is 7 with params.f,
+      // otherwise 6.
+      if (client.k) {
         Bundle extras = new Bundle();
-        if (params.replaceSkusProrationMode != 0) {
-          extras.putInt("prorationMode", params.replaceSkusProrationMode);
+        if (params.g != 0) {
+          extras.putInt("prorationMode", params.g);
         }
-        if (params.accountId != null) {
-          extras.putString("accountId", params.accountId);
+        if (params.e != null) {
+          extras.putString("accountId", params.e);
         }
-        if (params.vrPurchaseFlow) {
+        if (params.f) {
           extras.putBoolean("vr", true);
         }
-        if (params.oldSku != null) {
+        if (params.d != null) {
           extras.putStringArrayList("skusToReplace",
-                  new ArrayList<>(Arrays.asList(new String[]{params.oldSku})));
+                  new ArrayList<>(Arrays.asList(new String[]{params.d})));
         }
         extras.putString("libraryVersion", "1.2.2");
         if (rewarded) {
-          extras.putString("rewardToken", skuDetails.parsedJson.optString("rewardToken"));
-          int childDirected = client.childDirected;
+          extras.putString("rewardToken", skuDetails.b.optString("rewardToken"));
+          int childDirected = client.e;
           if (childDirected != 0) {
             extras.putInt("childDirected", childDirected);
           }
-          int underAgeOfConsent = client.underAgeOfConsent;
+          int underAgeOfConsent = client.f;
           if (underAgeOfConsent != 0) {
             extras.putInt("underAgeOfConsent", underAgeOfConsent);
           }
         }
-        int apiVersion = params.vrPurchaseFlow ? 7 : 6;
-        callable = new BuyIntentExtraParamsRequest(client, apiVersion, sku, skuType, extras);
+        int apiVersion = params.f ? 7 : 6;
+        callable = new g_2(client, apiVersion, sku, skuType, extras);
       } else {
-        callable = replacing ? new BuyIntentReplaceSkusRequest(client, params, sku) : new BuyIntentRequest(client, sku, skuType);
+        callable = replacing ? new h_2(client, params, sku) : new i_2(client, sku, skuType);
       }
 
       // Both submitting and waiting use a 5000 ms limit.
-      Future future = client.executeAsync(callable, 5000L, null);
+      Future future = client.f(callable, 5000L, null);
       try {
         Bundle result = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-        int responseCode = BillingHelper.getResponseCodeFromBundle(result, "BillingClient");
+        int responseCode = a.c(result, "BillingClient");
         // A non-zero response code is passed on, and no purchase screen opens.
         if (responseCode != 0) {
-          BillingHelper.logWarn("BillingClient", "Unable to buy item, Error response code: " + responseCode);
-          client.broadcastFailure(responseCode);
+          a.f("BillingClient", "Unable to buy item, Error response code: " + responseCode);
+          client.e(responseCode);
           return;
         }
         Intent intent = new Intent(activity, ProxyBillingActivity.class);
-        intent.putExtra("result_receiver", client.resultReceiver);
+        intent.putExtra("result_receiver", client.m);
         intent.putExtra("BUY_INTENT", (PendingIntent) result.getParcelable("BUY_INTENT"));
         activity.startActivity(intent);
       } catch (TimeoutException | CancellationException e) {
-        BillingHelper.logWarn("BillingClient",
+        a.f("BillingClient",
                 "Time out while launching billing flow: ; for sku: " + sku + "; try to reconnect");
-        client.broadcastFailure(-3);
+        client.e(-3);
       } catch (Exception e) {
-        BillingHelper.logWarn("BillingClient",
+        a.f("BillingClient",
                 "Exception while launching billing flow: ; for sku: " + sku + "; try to reconnect");
-        client.broadcastFailure(-1);
+        client.e(-1);
       }
     } else {
       ((DonationActivity) target).finish();
