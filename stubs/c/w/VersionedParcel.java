@@ -1,6 +1,6 @@
-// Stand-in for androidx versionedparcelable's VersionedParcel in the shrunk package of c.w.b_2:
-// the served class has more abstract members, so this holds just what c.w.b_2 overrides and the
-// three caches it hands on to its children.
+// Stand-in for androidx versionedparcelable's VersionedParcel in the shrunk package of the app's
+// VersionedParcelParcel: the served class has more abstract members, so this holds just what
+// VersionedParcelParcel overrides and the three caches it hands on to its children.
 package c.w;
 
 import android.os.Parcelable;

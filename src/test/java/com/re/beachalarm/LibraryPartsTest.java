@@ -14,7 +14,7 @@ import android.content.DialogInterface;
 import android.os.Parcel;
 
 import alarm.core.HeadsetMonitor;
-import c.w.b_2;
+import c.w.VersionedParcelParcel;
 import com.nabinbhandari.android.permissions.PermissionsActivity;
 import permission.dialog.RationaleCancelListener;
 import permission.dialog.RationaleOkListener;
@@ -33,7 +33,7 @@ public class LibraryPartsTest extends AppTest {
     @Test
     public void parcelFieldsWrittenByIdReadBack() {
         Parcel parcel = Parcel.obtain();
-        b_2 writer = new b_2(parcel);
+        VersionedParcelParcel writer = new VersionedParcelParcel(parcel);
         writer.setOutputField(1);
         writer.writeInt(42);
         writer.setOutputField(2);
@@ -45,7 +45,7 @@ public class LibraryPartsTest extends AppTest {
         writer.closeField();
 
         parcel.setDataPosition(0);
-        b_2 reader = new b_2(parcel);
+        VersionedParcelParcel reader = new VersionedParcelParcel(parcel);
         assertTrue(reader.readField(2));
         assertEquals("beach", reader.readString());
         assertTrue(reader.readField(3));

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * Reads and writes fields in a Parcel. Each field is a size int and an id int, followed by its
  * value.
  */
-public class b_2 extends VersionedParcel {
+public class VersionedParcelParcel extends VersionedParcel {
   public final Parcel parcel;
   public final String prefix;
   public final int offset;
@@ -24,7 +24,7 @@ public class b_2 extends VersionedParcel {
   public int nextRead = 0;
   public int fieldId = -1;
 
-  public b_2(Parcel parcel) {
+  public VersionedParcelParcel(Parcel parcel) {
     this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(),
             new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
   }
@@ -33,7 +33,7 @@ public class b_2 extends VersionedParcel {
    * Reading is bounded to [startPosition, endPosition). nextRead is the next header position and
    * fieldId the id of the last header read.
    */
-  public b_2(Parcel parcel, int startPosition, int endPosition, String indent,
+  public VersionedParcelParcel(Parcel parcel, int startPosition, int endPosition, String indent,
              ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
              ArrayMap<String, Class> classCache) {
     super(readCache, writeCache, classCache);
@@ -48,7 +48,7 @@ public class b_2 extends VersionedParcel {
   public VersionedParcel createSubParcel() {
     // The child ends where the current field ends, or at this instance's end when no header has
     // been read yet.
-    return new b_2(parcel,
+    return new VersionedParcelParcel(parcel,
             parcel.dataPosition(),
             nextRead == offset ? end : nextRead,
             prefix + "  ",
@@ -74,7 +74,7 @@ public class b_2 extends VersionedParcel {
 
   @Override
   public <T extends Parcelable> T readParcelable() {
-    return parcel.readParcelable(b_2.class.getClassLoader());
+    return parcel.readParcelable(VersionedParcelParcel.class.getClassLoader());
   }
 
   @Override
