@@ -53,8 +53,7 @@ public final class SettingsManager {
 
     public final String getPin() {
         // Returns an empty string when no PIN has been saved.
-        String pin = secureStorage.getString("PIN_KEY", "");
-        return pin;
+        return secureStorage.getString("PIN_KEY", "");
     }
 
     public final void saveBoolean(String key, boolean value) {

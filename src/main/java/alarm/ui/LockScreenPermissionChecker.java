@@ -34,13 +34,11 @@ public final class LockScreenPermissionChecker implements DeviceInfoCallback {
         // non-null or this throws.
         Log.d(activity.logTag, "Phone manufacturer is " + deviceInfo.manufacturer);
 
-        String manufacturer = deviceInfo.manufacturer;
         // Lowercased to match the lowercase lists. For example, "Xiaomi" becomes "xiaomi".
-        manufacturer = manufacturer.toLowerCase();
-        String codename = deviceInfo.codename;
-        String lowerCodename = codename.toLowerCase();
+        String manufacturer = deviceInfo.manufacturer.toLowerCase();
+        String codename = deviceInfo.codename.toLowerCase();
         if (DeviceQuirks.affectedManufacturers.contains(manufacturer)) {
-            if (!DeviceQuirks.excludedCodenames.contains(lowerCodename)) {
+            if (!DeviceQuirks.excludedCodenames.contains(codename)) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.lockscreen_permission_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(view);

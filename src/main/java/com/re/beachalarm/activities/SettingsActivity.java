@@ -22,14 +22,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 public final class SettingsActivity extends ServiceStarterActivity {
-  /**
-   * Assigned 0 in the static block below.
-   */
-  public static final int DEFAULT_CODE;
-
-  static {
-    DEFAULT_CODE = 0;
-  }
+  public static final int DEFAULT_CODE = 0;
 
   public SettingsManager settings;
   public EventBus bus;
