@@ -11,7 +11,7 @@ public final class BootReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     // Only the boot broadcast starts the service, and only if it is not running. A start failure
     // is only logged.
-    if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+    if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
       if (!BackgroundService.isRunning) {
         try {
           context.startService(new Intent(context, BackgroundService.class));

@@ -25,7 +25,7 @@ public final class InformationClickListener implements View.OnClickListener {
         ((InformationActivity) target).finish();
       }
     } else {
-      ((InformationActivity) target).startActivity(new Intent("android.intent.action.VIEW",
+      ((InformationActivity) target).startActivity(new Intent(Intent.ACTION_VIEW,
               Uri.parse("http://beachalarm.example/privacy_policy.html")));
     }
   }
