@@ -34,8 +34,9 @@ public class VersionedParcelParcel extends VersionedParcel {
    * fieldId the id of the last header read.
    */
   public VersionedParcelParcel(Parcel parcel, int startPosition, int endPosition, String indent,
-             ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
-             ArrayMap<String, Class> classCache) {
+                               ArrayMap<String, Method> readCache,
+                               ArrayMap<String, Method> writeCache,
+                               ArrayMap<String, Class> classCache) {
     super(readCache, writeCache, classCache);
     this.parcel = parcel;
     this.offset = startPosition;
@@ -107,8 +108,8 @@ public class VersionedParcelParcel extends VersionedParcel {
         return false;
       }
 
-      // The stored size includes both header ints, so nextRead lands on the next header. A field holding
-      // one int has size 12.
+      // The stored size includes both header ints, so nextRead lands on the next header. A field
+      // holding one int has size 12.
       parcel.setDataPosition(nextRead);
       int lengthInParcel = parcel.readInt();
       // After this read the parcel sits at the field's value.
